@@ -1,0 +1,6 @@
+package com.welvaren.tempaccount.core.callback;
+
+public interface TimeoutCallback {
+
+	void onTimeout();
+}
