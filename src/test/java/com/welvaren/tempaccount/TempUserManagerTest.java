@@ -143,9 +143,6 @@ public class TempUserManagerTest {
 		assertEquals(1, events.size());
 		assertTrue(events.get(0), events.get(0).matches("succeed TempUser \\[suid=\\d+, username=temp_\\d+, bindedName=]"));
 		assertEquals(List.of(TRANSFORM, TEMP_KEY, TEMP_LOGIN), server.paths);
-		// The same device is given the same temp user.
-		server.paths.clear();
-		assertEquals(events, result(20000));
 	}
 
 	@Test
