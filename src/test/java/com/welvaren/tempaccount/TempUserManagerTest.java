@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempUserManagerTest {
@@ -99,13 +100,18 @@ public class TempUserManagerTest {
 		return calls;
 	}
 
-	/** Runs the main looper until the callback has something, or until ms pass. */
-	static List<String> await(Calls calls, long ms) throws InterruptedException {
+	/** Runs the main looper, with answers arriving from the server, until done or until ms pass. */
+	static void idleUntil(BooleanSupplier done, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
-		while (calls.events.isEmpty() && System.currentTimeMillis() < end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
+	}
+
+	/** Runs the main looper until the callback has something, or until ms pass. */
+	static List<String> await(Calls calls, long ms) throws InterruptedException {
+		idleUntil(() -> !calls.events.isEmpty(), ms);
 		return calls.events;
 	}
 
@@ -115,10 +121,7 @@ public class TempUserManagerTest {
 
 	/** Lets late answers arrive and runs them. */
 	static List<String> settle(Calls calls) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
+		idleUntil(() -> false, 500);
 		return calls.events;
 	}
 
@@ -126,10 +129,7 @@ public class TempUserManagerTest {
 	Calls requestHeldAtTransform(long timeout, CountDownLatch gate) throws InterruptedException {
 		answer(TRANSFORM, CLIENT, gate);
 		Calls calls = request(timeout);
-		while (!server.paths.contains(TRANSFORM)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
+		idleUntil(() -> server.paths.contains(TRANSFORM), 10000);
 		return calls;
 	}
 
