@@ -10,7 +10,7 @@ import com.welvaren.tempaccount.util.TempLogger;
 public class TempUserManager {
 
 	/** 应用与云发行通讯的接口服务 */
-	private static TempUserService service;
+	private static volatile TempUserService service;
 
 	/**
 	 * 私有构造函数 阻止外部继承开发
