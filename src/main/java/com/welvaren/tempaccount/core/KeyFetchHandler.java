@@ -40,15 +40,15 @@ class KeyFetchHandler extends NetRequestCallback {
 
 		TempLogger.debug("getKeyFromNet succeed = " + returnData);
 		if (e_2.c(returnData)) {
-			String errormsg_renturnError = "";
+			String errorMessage = "";
 			if (callback != null) {
-				int error_code = d_2.a(returnData);
-				if (error_code > 0) {
-					errormsg_renturnError = d_2.a(client.context, error_code);
+				int httpStatus = d_2.a(returnData);
+				if (httpStatus > 0) {
+					errorMessage = d_2.a(client.context, httpStatus);
 				}
 
 				callback.onFailure(-6, "get data failed, please check your network\n"
-						+ errormsg_renturnError);
+						+ errorMessage);
 			}
 			return;
 		} else if (e_2.b(returnData)) {

@@ -38,14 +38,14 @@ class TempLoginHandler extends NetRequestCallback {
 
 		TempLogger.debug("startTempLogin succeed = " + returnData);
 		if (e_2.c(returnData)) {
-			String errormsg_renturnError = "";
+			String errorMessage = "";
 
 			if (callback != null) {
-				int error_code = d_2.a(returnData);
-				if (error_code > 0) {
-					errormsg_renturnError = d_2.a(client.context, error_code);
+				int httpStatus = d_2.a(returnData);
+				if (httpStatus > 0) {
+					errorMessage = d_2.a(client.context, httpStatus);
 				}
-				callback.onFailure(-6, errormsg_renturnError);
+				callback.onFailure(-6, errorMessage);
 			}
 			return;
 		} else if (e_2.b(returnData)) {
@@ -118,15 +118,15 @@ class TempLoginHandler extends NetRequestCallback {
 			return;
 		}
 
-		String errormsg_networkError = "网络错误";
+		String errorMessage = "网络错误";
 		// 网络错误 is replaced only when d_2.a returns a positive code.
-		int error_code = d_2.a(msg);
-		if (error_code > 0) {
-			errormsg_networkError = d_2.a(client.context, error_code);
+		int httpStatus = d_2.a(msg);
+		if (httpStatus > 0) {
+			errorMessage = d_2.a(client.context, httpStatus);
 		}
 
 		if (callback != null) {
-			callback.onFailure(-5, errormsg_networkError);
+			callback.onFailure(-5, errorMessage);
 		}
 	}
 

@@ -41,14 +41,14 @@ class TransformKeyHandler extends NetRequestCallback {
 		// The branches here are exclusive and each ends itself. There is no shared -99
 		// fall-through as in the other handlers.
 		if (e_2.c(returnData)) {
-			String errormsg_renturnError = "";
+			String errorMessage = "";
 			if (callback != null) {
-				int error_code = d_2.a(returnData);
-				if (error_code > 0) {
-					errormsg_renturnError = d_2.a(client.context, error_code);
+				int httpStatus = d_2.a(returnData);
+				if (httpStatus > 0) {
+					errorMessage = d_2.a(client.context, httpStatus);
 				}
 
-				callback.onFailure(-6, errormsg_renturnError);
+				callback.onFailure(-6, errorMessage);
 			}
 		} else if (e_2.a(returnData)) {
 			if (callback != null) {
@@ -99,14 +99,14 @@ class TransformKeyHandler extends NetRequestCallback {
 			return;
 		}
 
-		String errormsg_networkError = "网络错误";
-		int error_code = d_2.a(msg);
-		if (error_code > 0) {
-			errormsg_networkError = d_2.a(client.context, error_code);
+		String errorMessage = "网络错误";
+		int httpStatus = d_2.a(msg);
+		if (httpStatus > 0) {
+			errorMessage = d_2.a(client.context, httpStatus);
 		}
 
 		if (callback != null) {
-			callback.onFailure(-5, errormsg_networkError);
+			callback.onFailure(-5, errorMessage);
 		}
 	}
 
