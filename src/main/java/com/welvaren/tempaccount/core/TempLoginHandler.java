@@ -50,7 +50,6 @@ class TempLoginHandler extends NetRequestCallback {
 			return;
 		} else if (e_2.b(returnData)) {
 			try {
-				String error = "";
 				JSONObject obj = new JSONObject(returnData);
 				if (obj.has("error_code")) {
 					int errorCode = obj.getInt("error_code");
@@ -68,11 +67,7 @@ class TempLoginHandler extends NetRequestCallback {
 						}
 					}
 					if (callback != null) {
-						// error is always empty here, so the message is just the mapped text.
-						callback.onFailure(
-								-31,
-								client.getTempErrorMessage(errorCode)
-										+ error);
+						callback.onFailure(-31, client.getTempErrorMessage(errorCode));
 					}
 					return;
 				} else {
