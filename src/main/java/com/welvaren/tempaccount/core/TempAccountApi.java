@@ -17,7 +17,7 @@ public interface TempAccountApi {
 
 	void fetchKeyFromNet(GetKeyCallback callback);
 
-	void loginBySydid(String localDid, TempLoginCallback loginListener);
+	void loginBySydid(String sydId, TempLoginCallback loginListener);
 
 	String getBindedAccount();
 

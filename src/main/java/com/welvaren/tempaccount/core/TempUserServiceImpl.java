@@ -93,11 +93,11 @@ public class TempUserServiceImpl implements TempUserService {
 	 * key转换成功后执行，把clientId和clientKey更新到GlobalConfig，
 	 * 后续请求都使用GlobalConfig的参数作为请求参数
 	 */
-	protected void startLoginFlow(String clientid, String clientKey) {
+	protected void startLoginFlow(String clientId, String clientKey) {
 		TempLogger.debug("gameKey = " + GlobalConfig.gameKey + ", clientId = "
-				+ clientid + ", clientKey = " + clientKey);
+				+ clientId + ", clientKey = " + clientKey);
 		// Static fields; the fetch and login that follow sign with them.
-		GlobalConfig.clientId = clientid;
+		GlobalConfig.clientId = clientId;
 		GlobalConfig.clientKey = clientKey;
 
 		// 首先判断本地账号存储是否有账号绑定,有就提示

@@ -63,10 +63,10 @@ class TransformKeyHandler extends NetRequestCallback {
 					// field throws and yields -99.
 					if (code == 2000) {
 						JSONObject msgObj = obj.getJSONObject("msg");
-						String clientid = msgObj.getString("client_id");
-						String clientkey = msgObj.getString("client_key");
+						String clientId = msgObj.getString("client_id");
+						String clientKey = msgObj.getString("client_key");
 						if (callback != null) {
-							callback.onSuccess(clientid, clientkey);
+							callback.onSuccess(clientId, clientKey);
 						}
 					} else {
 						if (callback != null) {
